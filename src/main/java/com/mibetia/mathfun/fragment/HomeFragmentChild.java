@@ -29,7 +29,7 @@ import com.mibetia.mathfun.utils.DialogUtils;
 import com.mibetia.mathfun.utils.PermissionCheckUtil;
 import com.mibetia.mathfun.utils.StringUtils;
 import com.mibetia.mathfun.web.WebChildActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,6 +28,8 @@ for aar in "$t"/aar/*.aar; do
   package=$(grep -o 'package="[^"]*"' "${dir}AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$package" ] && packages+=("$package")
 done
+rm -rf "$t/classes/META-INF"
+python3 "$base/scripts/jetify.py" "$t/classes/com/scwang"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" \

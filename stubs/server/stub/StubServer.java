@@ -626,10 +626,15 @@ public class StubServer {
 
     private Map<String, Object> projects(String themeId, JsonObject user) {
         List<JsonObject> levels = new ArrayList<>();
-        for (JsonObject level : levelsOf(themeId)) {
-            JsonObject copy = level.deepCopy();
-            copy.addProperty("versionLevelId", "v1");
-            levels.add(copy);
+        for (JsonElement e : data.getAsJsonArray("themes")) {
+            JsonObject theme = e.getAsJsonObject();
+            if (theme.get("id").getAsString().equals(themeId)) {
+                for (JsonObject level : levelsOf(themeId)) {
+                    JsonObject copy = level.deepCopy();
+                    copy.add("versionLevelId", theme.get("versionLevelId"));
+                    levels.add(copy);
+                }
+            }
         }
         Map<String, Object> result = new HashMap<>();
         result.put("gameProjects", levels);

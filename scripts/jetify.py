@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build step (what Gradle's jetifier does): rewrites the Android support library names in the
-class files under the given folders to their AndroidX names. refresh-layout-kernel, served only
-as built against the support library, needs it to run beside AndroidX."""
+class files under the given folders to their AndroidX names. SmartRefreshLayout's kernel and
+header, served only as built against the support library, need it to run beside AndroidX."""
 import os
 import struct
 import sys
@@ -10,6 +10,7 @@ import sys
 MAPPING = [
     ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
     ("android/support/v4/view/", "androidx/core/view/"),
+    ("android/support/v4/app/", "androidx/fragment/app/"),
     ("android/support/v4/content/", "androidx/core/content/"),
     ("android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"),
     ("android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"),

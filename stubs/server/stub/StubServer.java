@@ -127,6 +127,13 @@ public class StubServer {
         version = v;
     }
 
+    /**
+     * The data the server answers from, which tests may change.
+     */
+    public JsonObject data() {
+        return data;
+    }
+
     public List<JsonObject> logEntries() {
         return logEntries;
     }

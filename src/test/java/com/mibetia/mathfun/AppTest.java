@@ -3,33 +3,56 @@ package com.mibetia.mathfun;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.mibetia.mathfun.activity.LoginActivity;
+import com.mibetia.mathfun.base.App;
 import com.mibetia.mathfun.utils.Prefs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
 /**
- * Starts the stub server once and points the app's three server addresses at it; waitFor runs
- * the main looper until the app's requests have come back.
+ * Starts the stub server (new for each test) and points the app's three server addresses at it;
+ * waitFor runs the main looper until the app's requests have come back.
  */
 public abstract class AppTest {
-    protected static StubServer server;
+    protected StubServer server;
+    protected Prefs prefs;
 
     @Before
     public void pointAppAtStubServer() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-        }
-        Prefs prefs = Prefs.getPrefs();
+        server = StubServer.start(0);
+        prefs = Prefs.getPrefs();
         prefs.setServerUrl(server.url());
         prefs.setMoocServerUrl(server.url());
         prefs.setWebServerUrl(server.url());
+        App.checkedPosition = 0;
+    }
+
+    /**
+     * Forgets the subscribers of this test's screens, which EventBus keeps statically.
+     */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -46,5 +69,36 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /**
+     * Lets the app's pending requests come back.
+     */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Logs in through the login screen.
+     */
+    protected LoginActivity login(String account, String password) {
+        prefs.setIsPrivacy(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_username)).setText(account);
+        ((EditText) activity.findViewById(R.id.login_nickname)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        waitFor(activity::isFinishing);
+        return activity;
+    }
+
+    protected static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

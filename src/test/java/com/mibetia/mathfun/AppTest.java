@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -96,6 +97,11 @@ public abstract class AppTest {
         activity.findViewById(R.id.login).performClick();
         waitFor(activity::isFinishing);
         return activity;
+    }
+
+    protected static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static Intent nextStarted(android.app.Activity activity) {

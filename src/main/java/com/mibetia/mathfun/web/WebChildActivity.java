@@ -277,6 +277,7 @@ public class WebChildActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTitleEvent(TitleEvent event) {
+        setTitle(event.getTitle());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

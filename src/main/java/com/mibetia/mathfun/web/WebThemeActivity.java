@@ -224,6 +224,7 @@ public class WebThemeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTitleEvent(TitleEvent event) {
+        setTitle(event.getTitle());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mibetia.mathfun.activity.LoginActivity;
 import com.mibetia.mathfun.base.App;
@@ -15,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,32 @@ public abstract class AppTest {
         activity.findViewById(R.id.login).performClick();
         waitFor(activity::isFinishing);
         return activity;
+    }
+
+    /**
+     * The message of the dialog shown last.
+     */
+    protected static String latestDialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /**
+     * The code the stub server would have texted or mailed to this phone or address last.
+     */
+    protected String codeSentTo(String to) {
+        String code = null;
+        for (String line : server.log()) {
+            if (line.startsWith("code ") && line.contains(" to " + to + " ")) {
+                code = line.split(" ")[1];
+            }
+        }
+        return code;
+    }
+
+    protected static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static String latestToast() {

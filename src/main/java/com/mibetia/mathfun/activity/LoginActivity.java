@@ -331,7 +331,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         int code = event.getCode();
         if (code == 0) {
             CheckLoginResp loginResp = event.getLoginResp();
-            if (loginResp != null) {
+            // A refused login also arrives here; checkLogin shows the server's message for it.
+            if (loginResp != null && loginResp.getCode() == 200) {
                 CheckLoginResp.ResultBean result = loginResp.getResult();
                 prefs.saveUserInfo(result);
                 SoftKeyboardUtil.hideSoftKeyboard(this);

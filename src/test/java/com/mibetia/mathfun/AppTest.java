@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.mibetia.mathfun.activity.LoginActivity;
 import com.mibetia.mathfun.base.App;
 import com.mibetia.mathfun.utils.Prefs;
@@ -46,7 +48,8 @@ public abstract class AppTest {
     }
 
     /**
-     * Forgets the subscribers of this test's screens, which EventBus keeps statically.
+     * Forgets what this test's screens left in static state: EventBus's subscribers, and the
+     * folders FileProvider found under this test's data folder.
      */
     @After
     public void stopServer() throws Exception {
@@ -56,6 +59,9 @@ public abstract class AppTest {
         for (Object subscriber : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) {
             EventBus.getDefault().unregister(subscriber);
         }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

@@ -464,6 +464,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Hands the answer to PermissionGen, which calls the @PermissionSuccess or @PermissionFail
+        // method of the request code.
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes every result on, so the photo utility can finish a camera or gallery selection

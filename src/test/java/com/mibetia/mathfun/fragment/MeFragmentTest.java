@@ -176,4 +176,23 @@ public class MeFragmentTest extends AppTest {
         assertEquals("保存成功！", latestToast());
         assertTrue(server.log().stream().anyMatch(line -> line.startsWith("avatar uploaded")));
     }
+
+    @Test
+    public void aPhotoFromTheAlbumIsUploadedToo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = openMe("xiaoming");
+        activity.findViewById(R.id.me_head_photo).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        settle();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File chosen = new File(activity.getFilesDir(), "chosen.png");
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(chosen)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        waitFor(() -> prefs.getPhoto().startsWith(server.url() + "/avatar/u1001-"));
+    }
 }

@@ -1,11 +1,9 @@
 package com.mibetia.mathfun.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,12 +91,6 @@ public class OrderPayActivity extends BaseActivity {
         }
     }
 
-    private void showTips(String message) {
-        AlertDialog dialog = DialogUtils.createAlertDialog(this, "提示", message, 0);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialog1, which) -> dialog1.dismiss());
-        dialog.show();
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMathFunListEvent(MathFunListEvent event) {
         if (event.getCode() != 0) {
@@ -123,7 +115,7 @@ public class OrderPayActivity extends BaseActivity {
     public void onOrderPayEvent(OrderPayEvent event) {
         StringResultResp resp = event.getResp();
         if (event.getCode() != 0 || resp.getCode() != 0 || StringUtils.isNullOrEmpty(resp.getResult())) {
-            showTips(resp != null && !StringUtils.isNullOrEmpty(resp.getMessage()) ? resp.getMessage() : "下单失败，请稍后再试！");
+            DialogUtils.showTips(this, resp != null && !StringUtils.isNullOrEmpty(resp.getMessage()) ? resp.getMessage() : "下单失败，请稍后再试！");
             return;
         }
         boolean paid;
@@ -134,6 +126,6 @@ public class OrderPayActivity extends BaseActivity {
             Map<String, String> result = new PayTask(this).payV2(resp.getResult(), true);
             paid = ALIPAY_SUCCESS.equals(result.get("resultStatus"));
         }
-        showTips(paid ? "支付成功！" : "支付未完成，订单可在订单中心查看。");
+        DialogUtils.showTips(this, paid ? "支付成功！" : "支付未完成，订单可在订单中心查看。");
     }
 }

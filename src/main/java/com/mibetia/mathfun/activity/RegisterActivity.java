@@ -82,12 +82,6 @@ public class RegisterActivity extends BaseActivity {
         return 0;
     }
 
-    private void showTips(String message) {
-        AlertDialog dialog = DialogUtils.createAlertDialog(this, "提示", message, 0);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialog1, which) -> dialog1.dismiss());
-        dialog.show();
-    }
-
     public void sendVerCode(View view) {
         String phoneOrEmail = etAccount.getText().toString().trim();
         switch (getAccountType(phoneOrEmail)) {
@@ -98,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
                 InterfaceRequestManager.sendEmailVerCode(this, phoneOrEmail, CODE_TYPE_REGISTER);
                 break;
             default:
-                showTips("请输入正确的手机号或邮箱!");
+                DialogUtils.showTips(this, "请输入正确的手机号或邮箱!");
                 break;
         }
     }
@@ -110,19 +104,19 @@ public class RegisterActivity extends BaseActivity {
         String two = etPwdTwo.getText().toString().trim();
         int type = getAccountType(phoneOrEmail);
         if (type == 0) {
-            showTips("请输入正确的手机号或邮箱!");
+            DialogUtils.showTips(this, "请输入正确的手机号或邮箱!");
             return;
         }
         if (StringUtils.isNullOrEmpty(code)) {
-            showTips("请填写验证码！");
+            DialogUtils.showTips(this, "请填写验证码！");
             return;
         }
         if (one.length() < 6 || one.length() > 20) {
-            showTips("密码长度6~20位!");
+            DialogUtils.showTips(this, "密码长度6~20位!");
             return;
         }
         if (!one.equals(two)) {
-            showTips("两次输入的密码不一致！");
+            DialogUtils.showTips(this, "两次输入的密码不一致！");
             return;
         }
         account = phoneOrEmail;
@@ -155,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
     public void onRegisterEvent(RegisterEvent event) {
         DialogUtils.dismissProgressDialog();
         if (event.getCode() != 0) {
-            showTips("注册失败，请稍后再试！");
+            DialogUtils.showTips(this, "注册失败，请稍后再试！");
             return;
         }
         BaseResp resp = event.getResp();
@@ -170,7 +164,7 @@ public class RegisterActivity extends BaseActivity {
             });
             dialog.show();
         } else if (!StringUtils.isNullOrEmpty(resp.getMessage())) {
-            showTips(resp.getMessage());
+            DialogUtils.showTips(this, resp.getMessage());
         }
     }
 }

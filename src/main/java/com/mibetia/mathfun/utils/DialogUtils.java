@@ -2,8 +2,11 @@ package com.mibetia.mathfun.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.mibetia.mathfun.R;
 
 /**
  * The one progress dialog the app shows at a time, and its alert dialogs.
@@ -46,5 +49,14 @@ public class DialogUtils {
             dialog.setIcon(icon);
         }
         return dialog;
+    }
+
+    /**
+     * An alert titled 提示 with the message and an OK button that closes it.
+     */
+    public static void showTips(Context context, String message) {
+        AlertDialog dialog = createAlertDialog(context, "提示", message, 0);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), (dialog1, which) -> dialog1.dismiss());
+        dialog.show();
     }
 }

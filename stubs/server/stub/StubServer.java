@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,8 +23,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,15 +34,18 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -87,7 +89,7 @@ public class StubServer {
         version = data.getAsJsonObject("version");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
     public static StubServer start(int port) throws IOException {
@@ -548,12 +550,12 @@ public class StubServer {
     // ---------------------------------------------------------------- sign-in
 
     private static long dayStart(long time) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        c.set(java.util.Calendar.MINUTE, 0);
-        c.set(java.util.Calendar.SECOND, 0);
-        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -569,7 +571,7 @@ public class StubServer {
             Map<String, Object> item = new HashMap<>();
             item.put("currDate", day);
             item.put("signPointNum", data.get("signPoints").getAsInt());
-            item.put("sign", signed.contains(new com.google.gson.JsonPrimitive(day)));
+            item.put("sign", signed.contains(new JsonPrimitive(day)));
             days.add(item);
         }
         return days;
@@ -581,7 +583,7 @@ public class StubServer {
         }
         long today = dayStart(System.currentTimeMillis());
         JsonArray signed = user.getAsJsonArray("signDays");
-        if (signed.contains(new com.google.gson.JsonPrimitive(today))) {
+        if (signed.contains(new JsonPrimitive(today))) {
             return answer(500, "今天已签到", null);
         }
         signed.add(today);
@@ -834,7 +836,7 @@ public class StubServer {
      */
     private static String page(String name, Req req) {
         StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> e : new java.util.TreeMap<>(req.query).entrySet()) {
+        for (Map.Entry<String, String> e : new TreeMap<>(req.query).entrySet()) {
             query.append("<li>").append(escape(e.getKey())).append(" = ").append(escape(e.getValue())).append("</li>");
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name) + "</title></head><body>"

@@ -1,7 +1,6 @@
 package com.mibetia.mathfun.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;

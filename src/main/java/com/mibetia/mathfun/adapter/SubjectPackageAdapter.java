@@ -61,7 +61,7 @@ public class SubjectPackageAdapter extends RecyclerView.Adapter<SubjectPackageAd
             String price = String.format("%s个月", bean.getFunmathMonth());  //套餐时长
             price = bean.getFunmathMonth() == 12 ? "年" : price;
             price = bean.getFunmathMonth() == 1 ? "月" : price;
-            String priceHtml = "<span style=\"color:#FF8C00;\">¥" + (bean.getFunmathPrice() / 100) + "元</span>/" + price;
+            String priceHtml = "<span style=\"color:#FF8C00;\">¥" + (bean.getFunmathPrice() / 100.0) + "元</span>/" + price;
             Spanned spanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spanned = Html.fromHtml(priceHtml, Html.FROM_HTML_MODE_COMPACT);

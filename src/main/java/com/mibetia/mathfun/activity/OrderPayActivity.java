@@ -37,6 +37,7 @@ public class OrderPayActivity extends BaseActivity {
     private static final int PAY_WEIXIN = 1;
     private static final int PAY_ALIPAY = 2;
     private static final String ALIPAY_SUCCESS = "9000";
+    private static final String UNPAID = "支付未完成，订单可在订单中心查看。";
 
     private final List<MathFunListResp.ResultBean> packages = new ArrayList<>();
     private SubjectPackageAdapter adapter;
@@ -108,7 +109,8 @@ public class OrderPayActivity extends BaseActivity {
 
     /**
      * Hands the created order to the payment app of its type; the order stays unpaid unless the
-     * payment app reports success.
+     * payment app reports success. WeChat reports to its own screen, so only a request it did not
+     * take is answered here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrderPayEvent(OrderPayEvent event) {
@@ -117,14 +119,22 @@ public class OrderPayActivity extends BaseActivity {
             DialogUtils.showTips(this, resp != null && !StringUtils.isNullOrEmpty(resp.getMessage()) ? resp.getMessage() : "下单失败，请稍后再试！");
             return;
         }
-        boolean paid;
         if (event.getType() == PAY_WEIXIN) {
             PayReq req = new Gson().fromJson(resp.getResult(), PayReq.class);
-            paid = WXAPIFactory.createWXAPI(this, req.appId).sendReq(req);
-        } else {
-            Map<String, String> result = new PayTask(this).payV2(resp.getResult(), true);
-            paid = ALIPAY_SUCCESS.equals(result.get("resultStatus"));
+            if (!WXAPIFactory.createWXAPI(this, req.appId).sendReq(req)) {
+                DialogUtils.showTips(this, UNPAID);
+            }
+            return;
         }
-        DialogUtils.showTips(this, paid ? "支付成功！" : "支付未完成，订单可在订单中心查看。");
+        // payV2 waits for the payer, so it runs off the main thread
+        new Thread(() -> {
+            Map<String, String> result = new PayTask(this).payV2(resp.getResult(), true);
+            boolean paid = ALIPAY_SUCCESS.equals(result.get("resultStatus"));
+            runOnUiThread(() -> {
+                if (!isFinishing()) {
+                    DialogUtils.showTips(this, paid ? "支付成功！" : UNPAID);
+                }
+            });
+        }).start();
     }
 }

@@ -89,7 +89,9 @@ public class UpdateAndOrdersTest extends AppTest {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("版本号：1.0", ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
         activity.jumpPrivacy(null);
-        assertEquals("file:///android_asset/privacy_statement.html", nextStarted(activity).getStringExtra("KEY_URL"));
+        Intent privacy = nextStarted(activity);
+        assertEquals("file:///android_asset/privacy_statement.html", privacy.getStringExtra("KEY_URL"));
+        assertEquals("隐私政策", privacy.getStringExtra("KEY_TITLE"));
         activity.callPhone(null);
         Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -102,15 +104,15 @@ public class UpdateAndOrdersTest extends AppTest {
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class).setup().get();
         RecyclerView packages = pay.findViewById(R.id.order_pay_rv);
         waitFor(() -> packages.getChildCount() == 3);
+        assertEquals("¥19.9元/月", ((TextView) packages.getChildAt(0).findViewById(R.id.item_package_price)).getText().toString());
         pay.findViewById(R.id.order_pay_weixin).performClick();
         assertEquals("请选择要购买的套餐！", latestToast());
         packages.getChildAt(1).performClick();
         pay.findViewById(R.id.order_pay_weixin).performClick();
         waitFor(() -> "支付未完成，订单可在订单中心查看。".equals(latestDialogMessage()));
         pay.findViewById(R.id.order_pay_alipay).performClick();
-        waitFor(() -> server.log().stream().anyMatch(line -> line.contains("by alipay")));
-        settle();
-        assertEquals("支付未完成，订单可在订单中心查看。", latestDialogMessage());
+        waitFor(() -> "支付未完成，订单可在订单中心查看。".equals(latestDialogMessage()));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("by alipay")));
 
         OrderCenterActivity orders = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         RecyclerView list = orders.findViewById(R.id.order_center_rv);

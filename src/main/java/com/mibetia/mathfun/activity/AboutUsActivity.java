@@ -39,7 +39,7 @@ public class AboutUsActivity extends BaseActivity {
         Intent intent = new Intent(this, WebThemeActivity.class);
         intent.putExtra("KEY_URL", "file:///android_asset/privacy_statement.html");
         intent.putExtra("KEY_TOOLBAR", true);
-        intent.putExtra("KEY_TITLE", "用户协议");
+        intent.putExtra("KEY_TITLE", "隐私政策");
         startActivity(intent);
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends AppTest {
@@ -155,6 +157,7 @@ public class MeFragmentTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoFromTheCameraIsCompressedUploadedAndSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -166,15 +169,22 @@ public class MeFragmentTest extends AppTest {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap picture = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(new File(new File(activity.getCacheDir(), "photo"), output.getLastPathSegment()))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // a photo of real size: noise, so that the JPEG stays a few hundred KB
+        Random random = new Random(1);
+        int[] pixels = new int[1200 * 1600];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
         }
+        File photo = new File(new File(activity.getCacheDir(), "photo"), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, 1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 30, out);
+        }
+        assertTrue(photo.length() > 200 * 1024);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> prefs.getPhoto().startsWith(server.url() + "/avatar/u1001-"));
         assertEquals("保存成功！", latestToast());
-        assertTrue(server.log().stream().anyMatch(line -> line.startsWith("avatar uploaded")));
+        String upload = server.log().stream().filter(line -> line.startsWith("avatar uploaded")).findFirst().get();
+        assertTrue(Long.parseLong(upload.replaceAll(".*\\((\\d+) bytes\\)", "$1")) < photo.length());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class StubServer {
     private final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final List<JsonObject> logEntries = new CopyOnWriteArrayList<>();
     private final List<String> log = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile JsonObject version;
 
     public StubServer(int port) throws IOException {
@@ -136,6 +137,13 @@ public class StubServer {
         return data;
     }
 
+    /**
+     * Each request's method and address, as a server's access log keeps them.
+     */
+    public List<String> requests() {
+        return requests;
+    }
+
     public List<JsonObject> logEntries() {
         return logEntries;
     }
@@ -168,6 +176,7 @@ public class StubServer {
             Req req = new Req();
             req.method = exchange.getRequestMethod();
             req.path = exchange.getRequestURI().getRawPath();
+            requests.add(req.method + " " + exchange.getRequestURI());
             parseForm(exchange.getRequestURI().getRawQuery(), req.query);
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

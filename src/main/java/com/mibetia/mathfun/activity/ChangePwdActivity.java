@@ -1,7 +1,6 @@
 package com.mibetia.mathfun.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -76,12 +75,12 @@ public class ChangePwdActivity extends BaseActivity {
         DialogUtils.showProgressDialog(this);
         Map<String, String> params = new HashMap<>();
         String url = prefs.getMoocServerUrl() + "/moocapi/user/updatePassword";
-        url += "?access_token=" + prefs.getAccessToken();
-        url += "&oldPassword=" + Uri.encode(pwdOld);
-        url += "&newPassword=" + Uri.encode(pwdNew);
-        GsonRequest<UpdatePwdResp> request = new GsonRequest<>(Method.GET,
+        params.put("access_token", prefs.getAccessToken());
+        params.put("oldPassword", pwdOld);
+        params.put("newPassword", pwdNew);
+        GsonRequest<UpdatePwdResp> request = new GsonRequest<>(Method.POST,
                 url,
-                UpdatePwdResp.class,
+                UpdatePwdResp.class, params,
                 (Listener<UpdatePwdResp>) resp -> {
                     DialogUtils.dismissProgressDialog();
                     try {

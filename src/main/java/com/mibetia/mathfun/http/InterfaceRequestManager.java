@@ -397,8 +397,11 @@ public class InterfaceRequestManager {
     //注册用户
     public static void registerUser(String account, String password, String code, int type){
         String url = prefs.getMoocServerUrl() + "/moocapi/user/register/account/code/" + code + "/type/" + type;
-        url += "?phoneOrEmail=" + Uri.encode(account) + "&password=" + Uri.encode(password) + "&registerFrom=2";
-        GsonRequest<BaseResp> request = new GsonRequest<>(Request.Method.GET, url, BaseResp.class,
+        Map<String, String> params = new HashMap<>();
+        params.put("phoneOrEmail", account);
+        params.put("password", password);
+        params.put("registerFrom", "2");
+        GsonRequest<BaseResp> request = new GsonRequest<>(Request.Method.POST, url, BaseResp.class, params,
                 response -> {
                     if (response==null){
                         return;

@@ -32,6 +32,15 @@ public class AccountActivitiesTest extends AppTest {
         settle();
     }
 
+    /**
+     * No address the app asked for carries a password, as server and proxy logs keep addresses.
+     */
+    private void assertNoPasswordInAddresses() {
+        for (String request : server.requests()) {
+            assertFalse(request, request.contains("assword="));
+        }
+    }
+
     @Test
     public void theLoginScreenOpensRegistrationAndRecovery() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -53,6 +62,7 @@ public class AccountActivitiesTest extends AppTest {
         type(activity, R.id.register_pwd_two, "abc123");
         activity.register(null);
         waitFor(() -> "恭喜你注册成功，点击确定去登录".equals(latestDialogMessage()));
+        assertNoPasswordInAddresses();
         confirmLatestDialog();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("13900000009", prefs.getUserName());
@@ -159,6 +169,7 @@ public class AccountActivitiesTest extends AppTest {
         activity.save(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "密码修改成功，你需要使用新密码重新登录!".equals(latestDialogMessage()));
+        assertNoPasswordInAddresses();
         confirmLatestDialog();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("", prefs.getAccessToken());

@@ -132,6 +132,10 @@ public class WebChildActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
+                    // Only the page itself failing shows the banner; a failed image or script doesn't.
+                    if (!webResourceRequest.isForMainFrame()) {
+                        return;
+                    }
                     llWeb.setVisibility(View.GONE);
                     llFail.setVisibility(View.VISIBLE);
                     AlertDialog.Builder builder = new AlertDialog.Builder(WebChildActivity.this.webView.getContext());

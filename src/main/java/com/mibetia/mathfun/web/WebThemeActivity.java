@@ -107,9 +107,13 @@ public class WebThemeActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
+                    // Only the page itself failing shows the banner; a failed image or script doesn't.
+                    if (!webResourceRequest.isForMainFrame()) {
+                        return;
+                    }
                     llWeb.setVisibility(View.GONE);
                     llFail.setVisibility(View.VISIBLE);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(WebThemeActivity.this.webView.getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WebThemeActivity.this);
                     builder.setTitle("提示");
                     builder.setMessage(webResourceError.getErrorCode()+"："+webResourceError.getDescription());
                     builder.setPositiveButton(android.R.string.ok, null);

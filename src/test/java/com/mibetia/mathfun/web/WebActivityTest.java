@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -76,7 +78,10 @@ public class WebActivityTest extends AppTest {
         WebChildActivity activity = Robolectric.buildActivity(WebChildActivity.class, page(WebChildActivity.class, url)).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         android.webkit.WebView webView = systemWebView(activity);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, new Request(url), new Error());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new Request(url + "/missing.png", false), new Error());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_page_failed_banner_detail).getVisibility());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new Request(url, true), new Error());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_page_failed_banner_detail).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_web_child).getVisibility());
 
@@ -86,6 +91,21 @@ public class WebActivityTest extends AppTest {
         assertEquals(url, shadowWebView(activity).getLastLoadedUrl());
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_web_child).getVisibility());
+    }
+
+    @Test
+    public void theThemePagesErrorDialogBelongsToItsScreen() {
+        prefs.setMusicEnable(false);
+        String url = server.url() + "/pointExplain4Android.html";
+        WebThemeActivity activity = Robolectric.buildActivity(WebThemeActivity.class, page(WebThemeActivity.class, url)).setup().get();
+        android.webkit.WebView webView = systemWebView(activity);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new Request(url, true), new Error());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_page_failed_banner_detail).getVisibility());
+        Context context = ShadowDialog.getLatestDialog().getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        assertEquals(activity, context);
     }
 
     @Test
@@ -194,9 +214,11 @@ public class WebActivityTest extends AppTest {
 
     private static class Request implements WebResourceRequest {
         private final String url;
+        private final boolean mainFrame;
 
-        Request(String url) {
+        Request(String url, boolean mainFrame) {
             this.url = url;
+            this.mainFrame = mainFrame;
         }
 
         @Override
@@ -206,7 +228,7 @@ public class WebActivityTest extends AppTest {
 
         @Override
         public boolean isForMainFrame() {
-            return true;
+            return mainFrame;
         }
 
         @Override

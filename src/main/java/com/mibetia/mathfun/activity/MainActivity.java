@@ -256,7 +256,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // installed version code. An equal number gives no prompt.
                     if (AppInfoUtils.getVersionCode(this) < bean.getNumber()) {
                         // These are kept statically so that onRequestPermissionsResult can open
-                        // the download dialog again once storage access is granted.
+                        // the download dialog once storage access is granted, while the update
+                        // is still pending.
                         PermissionCheckUtil.downloadUrl = bean.getUrl();
                         PermissionCheckUtil.isForce = bean.isForce();
                         String downloadUrl = bean.getUrl();
@@ -279,11 +280,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                             builder.setPositiveButton("立刻更新", (dialog, which) -> {
                                 // The permission request is asynchronous, so the download dialog
-                                // opens at once. The grant is handled under request code 1.
+                                // opens at once, and the update is no longer pending for a grant
+                                // under request code 1.
                                 PermissionCheckUtil.verifyStoragePermissions(MainActivity.this);
 
                                 updateManager = new UpdateManager(MainActivity.this, downloadUrl);
                                 updateManager.showDownloadDialog(force);
+                                PermissionCheckUtil.downloadUrl = null;
 
                             })
                                     .show();

@@ -583,15 +583,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                             PermissionCheckUtil.verifyStoragePermissions(getActivity());
                             UpdateManager manager = new UpdateManager(getActivity(), downloadUrl);
                             manager.showDownloadDialog(isForce);
+                            PermissionCheckUtil.downloadUrl = null;
                         }).show();
                     } else {
                         if (isUserChecked) {
                             toast("当前已是最新版!");
                         }
                     }
-                    // Reset after every successful check, so an automatic check never shows the
-                    // "already latest" toast.
-                    isUserChecked = false;
                 }
             } else {
                 if (resp.getMessage() != null) {
@@ -600,6 +598,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Reset after every answer, so an automatic check never shows the "already latest"
+            // toast.
+            isUserChecked = false;
         }
     }
 

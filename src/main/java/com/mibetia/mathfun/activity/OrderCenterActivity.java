@@ -87,6 +87,16 @@ public class OrderCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A reply that came while the screen was stopped was lost, so an empty list asks again.
+        if (resultBeanList.isEmpty()) {
+            DialogUtils.showProgressDialog(this);
+            InterfaceRequestManager.getUserOrders();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         //活动所在类解注册

@@ -1,6 +1,9 @@
 package com.mibetia.mathfun.web;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -21,8 +24,13 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        // Links of other schemes, such as tel: or an app's own, are handed to the app that opens them.
         if (!(url.startsWith("http:") || url.startsWith("https:"))) {
-            webView.loadUrl(url);
+            try {
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;

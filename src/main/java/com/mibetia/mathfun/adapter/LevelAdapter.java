@@ -43,9 +43,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     //刷新战绩
     public void refreshRecordsBeans(List<GameRecordsBean> datas) {
         try {
-            if (datas.size() == 0) {
-                recordIds.clear();
-            }
+            recordIds.clear();
             for (int i = 0; i < datas.size(); i++) {
                 GameRecordsBean bean = datas.get(i);
                 //获取通过的

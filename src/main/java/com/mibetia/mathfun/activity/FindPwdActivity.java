@@ -55,6 +55,7 @@ public class FindPwdActivity extends BaseActivity {
      * to it, checked against it, and it is passed on to the reset screen.
      */
     private String bindAccount = "";
+    private TimeCountHelper timeCountHelper;
 
     /**
      * 2 * 60 * 1000 = 120000 ms, the cooldown before another code can be requested.
@@ -123,6 +124,15 @@ public class FindPwdActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown would go on ticking on this screen's views.
+        if (timeCountHelper != null) {
+            timeCountHelper.cancel();
+        }
     }
 
     /**
@@ -286,7 +296,7 @@ public class FindPwdActivity extends BaseActivity {
         // The countdown starts only after a successful send.
         if (event.getCode() == 0) {
             //120秒倒计时
-            TimeCountHelper timeCountHelper = new TimeCountHelper(REGISTER_TIME, 1000, new TimeCountHelper.OnTimeCountHelperListener() {
+            timeCountHelper = new TimeCountHelper(REGISTER_TIME, 1000, new TimeCountHelper.OnTimeCountHelperListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btnCode.setClickable(false);

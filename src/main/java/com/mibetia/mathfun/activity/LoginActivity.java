@@ -63,6 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CheckBox cbPrivacy;
 
     private int times;
+    private TimeCountHelper timeCountHelper;
 
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
@@ -302,6 +303,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         DialogUtils.dismissProgressDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown would go on ticking on this screen's views.
+        if (timeCountHelper != null) {
+            timeCountHelper.cancel();
+        }
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -388,7 +398,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         int code = event.getCode();
         if (code == 0) {
             //倒计时开始
-            TimeCountHelper timeCountHelper = new TimeCountHelper(60000, 1000, new TimeCountHelper.OnTimeCountHelperListener() {
+            timeCountHelper = new TimeCountHelper(60000, 1000, new TimeCountHelper.OnTimeCountHelperListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btnCode.setClickable(false);

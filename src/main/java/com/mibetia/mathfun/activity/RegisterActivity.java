@@ -39,6 +39,7 @@ public class RegisterActivity extends BaseActivity {
     private EditText etAccount, etCode, etPwdOne, etPwdTwo;
     private Button btnCode;
     private String account;
+    private TimeCountHelper timeCountHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,15 @@ public class RegisterActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown would go on ticking on this screen's views.
+        if (timeCountHelper != null) {
+            timeCountHelper.cancel();
+        }
     }
 
     /**
@@ -127,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVerCodeEvent(VerCodeEvent event) {
         if (event.getCode() == 0) {
-            new TimeCountHelper(60000, 1000, new TimeCountHelper.OnTimeCountHelperListener() {
+            timeCountHelper = new TimeCountHelper(60000, 1000, new TimeCountHelper.OnTimeCountHelperListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btnCode.setClickable(false);
@@ -141,7 +151,8 @@ public class RegisterActivity extends BaseActivity {
                     btnCode.setClickable(true);
                     btnCode.setBackgroundResource(R.drawable.bg_blue_oval_6);
                 }
-            }).start();
+            });
+            timeCountHelper.start();
         }
     }
 

@@ -39,9 +39,9 @@ public class CallbackActivity extends BaseActivity {
 
     protected void initView() {
 
-        etContact = (EditText) findViewById(R.id.callback_contact);
-        etContent = (EditText) findViewById(R.id.callback_content);
-        btnCommit = (Button) findViewById(R.id.callback_commit);
+        etContact = findViewById(R.id.callback_contact);
+        etContent = findViewById(R.id.callback_content);
+        btnCommit = findViewById(R.id.callback_commit);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("建议反馈");
         setSupportActionBar(mToolbar);

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request.Method;
-import com.android.volley.Response.Listener;
 import com.mibetia.mathfun.R;
 import com.mibetia.mathfun.base.App;
 import com.mibetia.mathfun.base.BaseActivity;
@@ -43,9 +42,9 @@ public class ChangePwdActivity extends BaseActivity {
         assert getSupportActionBar() != null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
-        etPwdOld = (EditText) findViewById(R.id.change_pwd_old);
-        etPwdNew = (EditText) findViewById(R.id.change_pwd_new);
-        etPwdAgain = (EditText) findViewById(R.id.change_pwd_again);
+        etPwdOld = findViewById(R.id.change_pwd_old);
+        etPwdNew = findViewById(R.id.change_pwd_new);
+        etPwdAgain = findViewById(R.id.change_pwd_again);
     }
 
     public void save(View view) {
@@ -81,7 +80,7 @@ public class ChangePwdActivity extends BaseActivity {
         GsonRequest<UpdatePwdResp> request = new GsonRequest<>(Method.POST,
                 url,
                 UpdatePwdResp.class, params,
-                (Listener<UpdatePwdResp>) resp -> {
+                resp -> {
                     DialogUtils.dismissProgressDialog();
                     try {
                         if (resp.getCode() == 0) {

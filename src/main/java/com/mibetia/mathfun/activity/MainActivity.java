@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     protected void initView() {
-        toolbar = (CustomToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("趣味·数学探究馆");
         toolbar.setOnToolbarClickListener(() -> {
             String url = prefs.getMoocServerUrl() + "/mooc/helps/funmath";
@@ -229,14 +229,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        homell = (LinearLayout) findViewById(R.id.main_home_ll);
-        mell = (LinearLayout) findViewById(R.id.main_me_ll);
+        homell = findViewById(R.id.main_home_ll);
+        mell = findViewById(R.id.main_me_ll);
 
-        homeimg = (ImageView) findViewById(R.id.main_home_img);
-        meimg = (ImageView) findViewById(R.id.main_me_img);
+        homeimg = findViewById(R.id.main_home_img);
+        meimg = findViewById(R.id.main_me_img);
 
-        hometv = (TextView) findViewById(R.id.main_home_tv);
-        metv = (TextView) findViewById(R.id.main_me_tv);
+        hometv = findViewById(R.id.main_home_tv);
+        metv = findViewById(R.id.main_me_tv);
 
         homell.setOnClickListener(this);
         mell.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class OrderCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_center);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -49,7 +49,7 @@ public class OrderCenterActivity extends BaseActivity {
             onBackPressed();
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_center_rv);
+        RecyclerView recyclerView = findViewById(R.id.order_center_rv);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

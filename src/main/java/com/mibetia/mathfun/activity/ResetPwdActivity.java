@@ -40,7 +40,7 @@ public class ResetPwdActivity extends BaseActivity {
         key = getIntent().getStringExtra(KEY_DATA);
         account = getIntent().getStringExtra(KEY_ACCOUNT);
         setContentView(R.layout.activity_reset_pwd_phone);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("重置密码");
         setSupportActionBar(toolbar);
         //设置返回按钮

@@ -106,12 +106,12 @@ public class OrderCenterAdapter extends RecyclerView.Adapter<OrderCenterAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.item_order_pay_title);
-            num = (TextView) itemView.findViewById(R.id.item_order_pay_num);
-            time = (TextView) itemView.findViewById(R.id.item_order_pay_time);
-            type = (TextView) itemView.findViewById(R.id.item_order_pay_type);
-            status = (TextView) itemView.findViewById(R.id.item_order_pay_status);
-            price = (TextView) itemView.findViewById(R.id.item_order_pay_price);
+            title = itemView.findViewById(R.id.item_order_pay_title);
+            num = itemView.findViewById(R.id.item_order_pay_num);
+            time = itemView.findViewById(R.id.item_order_pay_time);
+            type = itemView.findViewById(R.id.item_order_pay_type);
+            status = itemView.findViewById(R.id.item_order_pay_status);
+            price = itemView.findViewById(R.id.item_order_pay_price);
         }
     }
 }

@@ -126,7 +126,7 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener 
         adapter = new LevelAdapter(this, gameProjectsBeans);
         rvLevel.setAdapter(adapter);
         // Storing the position lets the same game stay selected when onResume reloads the list.
-        adapter.setOnRankItemClickListener((position, bean) -> {
+        adapter.setOnItemClickListener((position, bean) -> {
             checkedBean = bean;
             checkedPosition = position;
             refreshGameDes(checkedBean);

@@ -58,7 +58,7 @@ public class FunGameAdapter extends RecyclerView.Adapter<FunGameAdapter.ViewHold
         }
     }
 
-    public void setOnClassItemClickListener(OnItemClickListener<ThemeListResp.ResultBean> listener) {
+    public void setOnItemClickListener(OnItemClickListener<ThemeListResp.ResultBean> listener) {
         this.itemClickListener = listener;
     }
 

@@ -85,7 +85,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         return null;
     }
 
-    public void setOnRankItemClickListener(OnItemClickListener<GameProjectsBean> onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<GameProjectsBean> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -119,7 +119,7 @@ public class HomeFragmentChild extends BaseFragment {
                 }
             });
         }
-        adapter.setOnClassItemClickListener(new FunGameAdapter.OnItemClickListener<ThemeListResp.ResultBean>() {
+        adapter.setOnItemClickListener(new FunGameAdapter.OnItemClickListener<ThemeListResp.ResultBean>() {
             @Override
             public void onItemClick(int position, ThemeListResp.ResultBean item) {
 

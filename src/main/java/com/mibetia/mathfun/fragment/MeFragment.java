@@ -657,7 +657,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * 签到列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserInfoEvent(PointListEvent event) {
+    public void onPointListEvent(PointListEvent event) {
         DialogUtils.dismissProgressDialog();
         if (event.getCode() == 0) {
             PointListResp pointListResp = event.getPointListResp();

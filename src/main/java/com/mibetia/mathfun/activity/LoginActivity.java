@@ -179,15 +179,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         if (StringUtils.isNullOrEmpty(usName)) {
-            String str = "请输入手机号或账号!";
-            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", str, 0);
+            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", "请输入手机号或账号!", 0);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog, which) -> dialog.dismiss());
             alertDialog.show();
             return;
         }
         if (StringUtils.isNullOrEmpty(psWord)) {
-            String str = "请输入密码!";
-            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", str, 0);
+            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", "请输入密码!", 0);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog, which) -> dialog.dismiss());
             alertDialog.show();
             return;
@@ -198,8 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             prefs.setIsThirdLaunch(false);
             InterfaceRequestManager.checkLogin(this, usName, "", psWord);
         } else {
-            String str = "密码长度6~20位!";
-            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", str, 0);
+            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", "密码长度6~20位!", 0);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog, which) -> dialog.dismiss());
             alertDialog.show();
         }
@@ -212,8 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
         if (!StringUtils.isMobile(phone)) {
-            String str = "请检查手机号填写是否正确!";
-            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", str, 0);
+            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", "请检查手机号填写是否正确!", 0);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -224,8 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         if (StringUtils.isNullOrEmpty(code)) {
-            String str = "请填写验证码！";
-            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", str, 0);
+            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", "请填写验证码！", 0);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -271,8 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (phone.length() == 11 && phone.startsWith("1")) {
             InterfaceRequestManager.sendPhoneVerCode(this, phone, 1);
         } else {
-            String str = "请检查手机号填写是否正确!";
-            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", str, 0);
+            AlertDialog alertDialog = DialogUtils.createAlertDialog(this, "提示", "请检查手机号填写是否正确!", 0);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -49,8 +49,7 @@ public class ResetPwdActivity extends BaseActivity {
         //设置返回按钮的点击事件
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        etOne = findViewById(R
-                .id.reset_pwd_one);
+        etOne = findViewById(R.id.reset_pwd_one);
         etTwo = findViewById(R.id.reset_pwd_two);
     }
 

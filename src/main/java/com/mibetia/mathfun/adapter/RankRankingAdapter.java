@@ -112,9 +112,8 @@ public class RankRankingAdapter extends RecyclerView.Adapter<RankRankingAdapter.
     }
 
     private boolean checkDataHasSelf() { //服务器返回的数据是否包含本人的数据
-        List<RankingThemeResp.ResultBean.ListBean> list = data;
-        for (int i = 0; i < list.size(); i++) {
-            RankingThemeResp.ResultBean.ListBean bean = list.get(i);
+        for (int i = 0; i < data.size(); i++) {
+            RankingThemeResp.ResultBean.ListBean bean = data.get(i);
             if (bean.getUserId().equals(Prefs.getPrefs().getUserId())) {
                 return true;
             }

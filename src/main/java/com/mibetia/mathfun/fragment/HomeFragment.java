@@ -199,12 +199,12 @@ public class HomeFragment extends BaseFragment {
 
 
         @Override
-        public View getViewForTab(int i, View view, ViewGroup viewGroup) {
+        public View getViewForTab(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_text_tab, viewGroup, false);
             }
             TextView textView = (TextView) view;
-            textView.setText(resultBeans.get(i).getName());
+            textView.setText(resultBeans.get(position).getName());
             // The width is the text width times 1.1 plus the padding; for example, 40px of text
             // with 8px each side gives 44 + 16 = 60.
             int textViewWidth = (int) (getTextWidth(textView) * 1.1f + textView.getPaddingLeft() + textView.getPaddingRight());
@@ -213,10 +213,10 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public HomeFragmentChild getFragmentForPage(int i) {
+        public HomeFragmentChild getFragmentForPage(int position) {
             // Each page is a new child bound to the id of its grade.
             HomeFragmentChild child = new HomeFragmentChild();
-            child.setGradeId(resultBeans.get(i).getId());
+            child.setGradeId(resultBeans.get(position).getId());
             return child;
         }
 
@@ -228,13 +228,12 @@ public class HomeFragment extends BaseFragment {
                 return 0;
             }
             Rect rect = new Rect();
-            String str = textView.getText().toString();
+            String text = textView.getText().toString();
             TextPaint paint = textView.getPaint();
-            paint.getTextBounds(str, 0, str.length(), rect);
+            paint.getTextBounds(text, 0, text.length(), rect);
             // left + width is the right edge of the drawn text, so the left bearing offset is
             // counted too.
-            int w = rect.left + rect.width();
-            return w;
+            return rect.left + rect.width();
         }
 
         @Override

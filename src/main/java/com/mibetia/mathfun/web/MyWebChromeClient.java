@@ -31,16 +31,16 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
-        Log.i("onProgressChanged", i + "%");
-        if (i >= 100) {
+    public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        Log.i("onProgressChanged", newProgress + "%");
+        if (newProgress >= 100) {
             progressBar.setVisibility(View.INVISIBLE);
         } else {
             if (View.INVISIBLE == progressBar.getVisibility()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            progressBar.setProgress(i);
+            progressBar.setProgress(newProgress);
         }
     }
 

@@ -122,8 +122,8 @@ public class WebChildActivity extends BaseActivity {
             });
             webView.setWebViewClient(new MyWebViewClient(pageUrl, progressBar) {
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
                     llWeb.setVisibility(View.VISIBLE);
                     llFail.setVisibility(View.GONE);
 
@@ -148,9 +148,9 @@ public class WebChildActivity extends BaseActivity {
                 }
             });
 
-        webView.setOnKeyListener((view, i, keyEvent) ->{
+        webView.setOnKeyListener((view, keyCode, keyEvent) ->{
             if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                         return true;

@@ -97,8 +97,8 @@ public class WebThemeActivity extends BaseActivity {
             });
             webView.setWebViewClient(new MyWebViewClient(pageUrl, progressBar) {
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
                     llWeb.setVisibility(View.VISIBLE);
                     llFail.setVisibility(View.GONE);
 
@@ -125,9 +125,9 @@ public class WebThemeActivity extends BaseActivity {
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (webView.canGoBack()) {
                             webView.goBack();
                             return true;

@@ -174,19 +174,19 @@ public class FindPwdActivity extends BaseActivity {
     private void setVerCodeViewBySendType(int sendType, int resultType, String account) {
         llVerCode.setVisibility(View.VISIBLE);
         switch (sendType) {
-            case 1:
+            case FIND_TYPE_PHONE:
                 btnCode.setText("发送短信验证码");
                 tvTips.setText("短信可能稍有延误，请耐心等待");
                 break;
-            case 2:
+            case FIND_TYPE_EMAIL:
                 btnCode.setText("发送邮箱验证码");
                 tvTips.setText("邮箱可能稍有延误，请耐心等待");
                 break;
-            case 3:
-                if (resultType == 2) {
+            case FIND_TYPE_ACC:
+                if (resultType == FIND_TYPE_EMAIL) {
                     btnCode.setText("发送邮箱验证码");
                     tvTips.setText(String.format("您好，已成功检测到当前用户名绑定的邮箱为\"%s\"点击发送邮箱验证码获取验证码", account));
-                } else if (resultType == 1) {
+                } else if (resultType == FIND_TYPE_PHONE) {
                     btnCode.setText("发送短信验证码");
                     tvTips.setText("短信可能稍有延误，请耐心等待");
                     tvTips.setText(String.format("您好，已成功检测到当前用户名绑定的手机号为\"%s\"点击发送短信验证码获取验证码", account));
@@ -227,11 +227,11 @@ public class FindPwdActivity extends BaseActivity {
      */
     public int checkIsEmailOrPhoneOrAccount(String str) {
         if (StringUtils.isMobile(str)) {
-            return 1;
+            return FIND_TYPE_PHONE;
         } else if (StringUtils.isEmail(str)) {
-            return 2;
+            return FIND_TYPE_EMAIL;
         }
-        return 3;
+        return FIND_TYPE_ACC;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -249,29 +249,29 @@ public class FindPwdActivity extends BaseActivity {
                     // Branches on what the user typed; the server type picks which bound field
                     // becomes bindAccount.
                     switch (checkIsEmailOrPhoneOrAccount(event.getAccount())) {
-                        case 1://手机号大类
-                            if (resp.getResult().getType() == 1) {//手机号大类中的手机号类
-                                setVerCodeViewBySendType(1, 0, null);
+                        case FIND_TYPE_PHONE://手机号大类
+                            if (resp.getResult().getType() == FIND_TYPE_PHONE) {//手机号大类中的手机号类
+                                setVerCodeViewBySendType(FIND_TYPE_PHONE, 0, null);
                             }
                             bindAccount = resp.getResult().getPhone();
                             break;
-                        case 2://邮箱大类
-                            if (resp.getResult().getType() == 2) {//邮箱大类中的邮箱类
-                                setVerCodeViewBySendType(2, 0, null);
+                        case FIND_TYPE_EMAIL://邮箱大类
+                            if (resp.getResult().getType() == FIND_TYPE_EMAIL) {//邮箱大类中的邮箱类
+                                setVerCodeViewBySendType(FIND_TYPE_EMAIL, 0, null);
                             }
                             bindAccount = resp.getResult().getEmail();
                             break;
-                        case 3://账号名大类
+                        case FIND_TYPE_ACC://账号名大类
                             // If the server type is neither 1 nor 2, bindAccount stays empty and
                             // sendVerCode sends nothing.
                             String userName = "";
-                            if (resp.getResult().getType() == 1) {//账号名大类中的手机类
+                            if (resp.getResult().getType() == FIND_TYPE_PHONE) {//账号名大类中的手机类
                                 userName = resp.getResult().getPhone();
-                            } else if (resp.getResult().getType() == 2) {//账号名大类中的邮箱类
+                            } else if (resp.getResult().getType() == FIND_TYPE_EMAIL) {//账号名大类中的邮箱类
                                 userName = resp.getResult().getEmail();
                             }
                             bindAccount = userName;
-                            setVerCodeViewBySendType(3, resp.getResult().getType(), bindAccount);
+                            setVerCodeViewBySendType(FIND_TYPE_ACC, resp.getResult().getType(), bindAccount);
                             break;
                     }
                 }

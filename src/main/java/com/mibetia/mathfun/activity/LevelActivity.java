@@ -211,7 +211,7 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener 
         super.onWindowFocusChanged(hasFocus);
         // Immersive sticky mode needs API 19. It is applied again on each focus gain so bars
         // hidden before a dialog or another screen stay hidden afterwards.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         // 判断手机系统的版本 即API大于等于23 就是安卓6.0或以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int REQUEST_CODE_CONTACT = 123;
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         // 判断手机系统的版本 即API大于等于23 就是安卓6.0或以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int REQUEST_CODE_CONTACT = 124;
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment {
 
         // The selected tab text is drawn at 15.4 and the others at 14, so a tab grows slightly
         // while selected.
-        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(15.400001f, 14));//选择状态的颜色，正常状态的颜色
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(14 * 1.1f, 14));//选择状态的颜色，正常状态的颜色
 
         // Keeps up to four pages on each side alive, so switching grade tabs does not rebuild
         // their child fragments.

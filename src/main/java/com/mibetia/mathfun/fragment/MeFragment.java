@@ -673,9 +673,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     long currDate = resultBean.getCurrDate();
                     String sd = format.format(new Date(currDate));
                     if (resultBean.isSign()) {
-                        mStepBeans.add(new StepBean(1, 0, sd));
+                        mStepBeans.add(new StepBean(StepBean.STEP_COMPLETED, 0, sd));
                     } else {
-                        mStepBeans.add(new StepBean(-1, 0, sd));
+                        mStepBeans.add(new StepBean(StepBean.STEP_UNDO, 0, sd));
                     }
                     if (nowDate.equals(sd)) {
                         hasTodaySign = resultBean.isSign();
